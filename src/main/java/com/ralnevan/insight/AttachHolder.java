@@ -2,6 +2,7 @@ package com.ralnevan.insight;
 
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +19,10 @@ public class AttachHolder {
     private Map<CrashType, List<AttachUserData>> attachLists = new HashMap<>();
     private Map<String, String> extraParams = new HashMap<>();
     private AttachSettings config = null;
+
+    public void addAttachUserData(AttachUserData data, CrashType crashType) {
+        attachLists.computeIfAbsent(crashType, k -> new ArrayList<>()).add(data);
+    }
 
     @Nullable
     public List<AttachUserData> getAttachList(CrashType crashType) {

@@ -13,7 +13,7 @@ import java.util.Map;
 public final class CrashInitializer {
     private static boolean initialized = false;
 
-    public static void addAttachUserData(AttachDataProvider data, CrashType type) {
+    public static void addAttachUserData(AttachUserData data, CrashType type) {
         CrashEngine.addAttachUserData(data, type);
     }
 

@@ -177,6 +177,11 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
         requireView().findViewById<TextView>(R.id.tv_drama_circle_num)?.apply {
             text = String.format("%s/%s", curAnimationCircleNum, 8)
         }
+        // The small circle takes over from the eight-lap animation again, so the laps go on.
+        ExtensionView.run {
+            requireView().findViewById<LottieAnimationView>(R.id.lav_drama_circle_eight).hide()
+            requireView().findViewById<LottieAnimationView>(R.id.lav_drama_circle).show()
+        }
     }
 
     private fun resumeLottieCircleAnimationWhenVideoResume() {
@@ -356,6 +361,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                         tempDramaId = drama.id
                         tempEpisodeCallback = callback
                         tempEpisodeLastFreeIndex = curLastFreeEpisodeIndex
+                        popDramaEpisodeHint.show(requireView().findViewById(R.id.root))
                         UtilEvent.trackEvent("view_window_drama_unlock", "drama_name", drama.title)
                         UtilEvent.trackEvent("reward_location", "position", "unlock_drama")
                     }

@@ -1,0 +1,5 @@
+package com.dorvaria.quan.videowzproject.appInterface
+
+interface IPopBtnActionListener {
+    fun onPopActionClick(position: String, params: Any?)
+}
