@@ -70,15 +70,13 @@ interface IDPDramaListener {
     }
 }
 
-internal class DPDramaWidget(private val params: DPWidgetDramaDetailParams) : IDPWidget {
+internal class DPDramaWidget(internal val params: DPWidgetDramaDetailParams) : IDPWidget {
     private val handler = Handler(Looper.getMainLooper())
     private val start = Runnable { startEpisode() }
     private var drama = params.mDrama!!
     private var index = drama.index
     private var free = FREE
-    private var playing = false
-    private var paused = false
-    private var waiting = false
+    internal var state = ""
     override val fragment = DPDramaFragment().also { it.widget = this }
 
     override fun setCurrentDramaIndex(index: Int) {
@@ -95,42 +93,31 @@ internal class DPDramaWidget(private val params: DPWidgetDramaDetailParams) : ID
 
     private fun startEpisode() {
         val l = params.mListener ?: return
-        val map = map()
-        if (index <= free && !l.isNeedBlock(drama, index, map)) {
-            playing = true; paused = false; waiting = false
-            l.onDPVideoPlay(map)
+        if (index <= free && !l.isNeedBlock(drama, index, map())) {
+            state = "playing"
+            l.onDPVideoPlay(map())
         } else {
-            playing = false; waiting = true
+            state = " 待解锁"
             l.showAdIfNeeded(drama, object : IDPDramaListener.Callback {
                 override fun onDramaRewardArrived() {
                     free += 2
                     setCurrentDramaIndex(index)
                 }
-            }, map)
+            }, map())
         }
         show()
     }
 
-    fun pause() {
-        if (playing && !paused) toggle()
-    }
-
-    fun resume() {
-        if (paused) toggle()
-    }
-
-    fun toggle() {
-        if (!playing) return
-        paused = !paused
+    /** Pauses or continues what is playing; nothing else. */
+    fun pause(paused: Boolean) {
+        if (state != (if (paused) "playing" else " 已暂停")) return
+        state = if (paused) " 已暂停" else "playing"
         params.mListener?.run { if (paused) onDPVideoPause(map()) else onDPVideoContinue(map()) }
         show()
     }
 
-    fun close(v: View) = params.mCloseListener?.onClick(v)
-
     fun complete() {
-        if (!playing) return
-        playing = false
+        if (state != "playing") return
         params.mListener?.onDPVideoCompletion(map())
         if (index < drama.total) setCurrentDramaIndex(index + 1)
     }
@@ -138,7 +125,7 @@ internal class DPDramaWidget(private val params: DPWidgetDramaDetailParams) : ID
     fun switchDrama() {
         params.mListener?.onDramaSwitch(mutableMapOf(
             "drama_id" to 9001L, "status" to 1, "total" to 20, "title" to "替身短剧", "cover_image" to "",
-            "script_author" to "替身", "script_name" to "替身短剧", "type" to "都市", "desc" to "占位短剧"
+            "script_author" to "", "script_name" to "替身短剧", "type" to "", "desc" to ""
         ))
         drama = DPDrama().apply { id = 9001; title = "替身短剧"; status = 1; total = 20 }
         free = FREE
@@ -146,7 +133,7 @@ internal class DPDramaWidget(private val params: DPWidgetDramaDetailParams) : ID
     }
 
     fun show() {
-        fragment.label?.text = "${drama.title} 第${index}集" + if (waiting) " 待解锁" else if (paused) " 已暂停" else ""
+        fragment.label?.text = "${drama.title} 第${index}集" + state.removePrefix("playing")
     }
 }
 
@@ -156,30 +143,29 @@ class DPDramaFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val c = requireContext()
-        val w = widget
-        val wrap = ViewGroup.LayoutParams.WRAP_CONTENT
+        val w = widget!!
         val box = LinearLayout(c).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER
             setBackgroundColor(0xFF111111.toInt())
         }
-        label = TextView(c).apply { setTextColor(Color.WHITE); textSize = 18f; gravity = Gravity.CENTER }
+        label = TextView(c).apply { setTextColor(Color.WHITE); textSize = 18f }
         box.addView(label)
-        listOf<Pair<String, (View) -> Unit>>(
-            "关闭" to { v -> w?.close(v) }, "暂停/继续" to { w?.toggle() },
-            "播完" to { w?.complete() }, "换剧" to { w?.switchDrama() }
-        ).forEach { (t, a) -> box.addView(Button(c).apply { text = t; setOnClickListener(a) }, wrap, wrap) }
-        w?.show()
+        mapOf<String, (View) -> Unit>(
+            "关闭" to { w.params.mCloseListener?.onClick(it) }, "暂停/继续" to { w.pause(w.state == "playing") },
+            "播完" to { w.complete() }, "换剧" to { w.switchDrama() }
+        ).forEach { (t, a) -> box.addView(Button(c).apply { text = t; setOnClickListener(a) }, -2, -2) }
+        w.show()
         return box
     }
 
     override fun onResume() {
         super.onResume()
-        widget?.resume()
+        widget?.pause(false)
     }
 
     override fun onPause() {
         super.onPause()
-        widget?.pause()
+        widget?.pause(true)
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.FileOutputStream
@@ -44,11 +43,11 @@ internal fun tap(word: String) {
 }
 
 /**
- * Launches ActivityHome with the drama, as the launcher does. Robolectric caps an endless animator
- * at one repeat, so the page's looping circle is let loop on before the window shows; its frames
- * wait for the clock instead of moving it on.
+ * Launches ActivityHome with the drama, as the launcher does, minding three limits of Robolectric:
+ * frames wait for the clock instead of moving it on, the page's endless circle loops on instead of
+ * stopping after one repeat, and the window counts as visible to the app, so animations run.
  */
-internal fun launch(drama: DPDrama): ActivityController<ActivityHome> {
+internal fun launch(drama: DPDrama): ActivityHome {
     ShadowChoreographer.setPaused(true)
     val controller = Robolectric.buildActivity(ActivityHome::class.java, Intent().putExtra("drama", drama)).create().start().postCreate(null).resume()
     val circle = controller.get().findViewById<LottieAnimationView>(R.id.lav_drama_circle)
@@ -57,14 +56,13 @@ internal fun launch(drama: DPDrama): ActivityController<ActivityHome> {
     ValueAnimator::class.java.getDeclaredField("mRepeatCount").apply { isAccessible = true }.setInt(animator, ValueAnimator.INFINITE)
     controller.visible()
     (controller.get().window.decorView.parent as ViewRootImpl).dispatchAppVisibility(true)
-    return controller
+    return controller.get()
 }
 
 /**
- * The app's start on Robolectric (run with -Dtest=AppStart): ActivityHome with the drama of
- * -Ddrama.*, then -Dtaps (texts or view id names, "back" for the back key, comma-separated),
- * then -Dseconds of the main thread's clock. Prints the texts on screen and saves
- * target/screen.png.
+ * The app's start (mvn -B test -Dtest=AppStart): ActivityHome with the drama of -Ddrama.*, then
+ * the -Dtaps (texts or view id names, "back" for the back key), then -Dseconds of the clock.
+ * Prints the texts on screen and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,23 +71,22 @@ class AppStart {
 
     @Test
     fun run() {
-        val drama = DPDrama().apply {
+        val activity = launch(DPDrama().apply {
             id = prop("drama.id", "1001").toLong()
             title = prop("drama.title", "示例短剧")
             total = prop("drama.total", "65").toInt()
             status = prop("drama.status", "0").toInt()
             index = prop("drama.index", "1").toInt()
-        }
-        val controller = launch(drama)
+        })
         runClock(1000)
-        prop("taps", "").split(',').filter { it.isNotBlank() }.forEach { if (it == "back") controller.get().onBackPressed() else tap(it) }
+        prop("taps", "").split(',').filter { it.isNotBlank() }.forEach { if (it == "back") activity.onBackPressed() else tap(it) }
         runClock(prop("seconds", "10").toLong() * 1000)
         shownViews().filterIsInstance<TextView>().forEach { if (it.text.isNotEmpty()) println(it.text) }
-        val decor = controller.get().window.decorView
+        val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        WindowManagerGlobal.getInstance().windowViews.forEach { window ->
-            val at = IntArray(2).also { window.getLocationOnScreen(it) }
-            Canvas(bitmap).apply { translate(at[0].toFloat(), at[1].toFloat()) }.let { window.draw(it) }
+        // The pops show centred, which Robolectric does not place.
+        WindowManagerGlobal.getInstance().windowViews.forEach {
+            it.draw(Canvas(bitmap).apply { translate((decor.width - it.width) / 2f, (decor.height - it.height) / 2f) })
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream("target/screen.png"))
         println("saved target/screen.png")

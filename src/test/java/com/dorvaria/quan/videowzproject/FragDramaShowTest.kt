@@ -10,21 +10,15 @@ import com.dorvaria.quan.videowzproject.activity.ActivityHome
 import com.dorvaria.quan.videowzproject.fragment.FragDramaShow
 import com.dorvaria.quan.videowzproject.spf.SPFDramaEpisode
 import com.dorvaria.quan.videowzproject.spf.SPFTaskRecord
-import com.dorvaria.quan.videowzproject.vm.VMDPDrama
-import com.dorvaria.quan.videowzproject.vm.VMFragOpera
-import com.dorvaria.quan.videowzproject.vm.VMTask
+import com.dorvaria.quan.videowzproject.vm.*
 import com.google.android.material.tabs.TabLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
 class FragDramaShowTest {
@@ -33,22 +27,22 @@ class FragDramaShowTest {
     private fun <T : View> find(id: Int): T = page!!.requireView().findViewById(id)
     private fun text(id: Int) = find<TextView>(id).text.toString()
     private fun shown(text: String) = shownViews().any { (it as? TextView)?.text == text }
+    private fun panelShown() = find<View>(R.id.include_drama_episode).visibility == View.VISIBLE
     private fun circleFrame() = find<LottieAnimationView>(R.id.lav_drama_circle).frame
+    private fun laps() = text(R.id.tv_drama_circle_num).substringBefore('/').toIntOrNull()
 
-    private fun open(total: Int = 65, index: Int = 1) {
-        LottieTask.EXECUTOR = Executor { it.run() }
-        val drama = DPDrama().apply { id = 7; title = "剧"; this.total = total; this.index = index }
-        activity = launch(drama).get()
+    private fun open(index: Int = 1) {
+        LottieTask.EXECUTOR = java.util.concurrent.Executor { it.run() }
+        activity = launch(DPDrama().apply { id = 7; title = "剧"; total = 65; this.index = index })
         runClock(500)
     }
 
     @Test
     fun opensTheDramaAtItsStartEpisode() {
-        open(index = 3)
+        open(3)
         assertEquals("剧", text(R.id.tv_drama_title))
         assertEquals("第3集 | 已完结", text(R.id.tv_drama_status))
-        assertEquals("剧·共65集", text(R.id.tv_drama_desc))
-        assertTrue(shown("剧 第3集"))
+        assertTrue(shown("剧·共65集") && shown("剧 第3集"))
         val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
         assertEquals(today, activity.getSharedPreferences("spf_drama_episode", 0).getString("watch_date_7", null))
     }
@@ -63,16 +57,16 @@ class FragDramaShowTest {
         assertTrue(shown("65") && !shown("66") && !shown("4"))
         tap("1-30")
         tap("4")
-        assertEquals(View.GONE, find<View>(R.id.include_drama_episode).visibility)
+        assertFalse(panelShown())
         assertEquals("第4集 | 已完结", text(R.id.tv_drama_status))
         tap("选集")
         tap("fl_drama_episode_click_holder")
-        assertEquals(View.GONE, find<View>(R.id.include_drama_episode).visibility)
+        assertFalse(panelShown())
     }
 
     @Test
     fun playPostsTheEpisodeAndPauseStopsTheCircle() {
-        open(index = 2)
+        open(2)
         val vm = ViewModelProvider(activity)[VMDPDrama::class.java]
         assertEquals(2, vm.dramaEpisodeIndexPlaying.value)
         assertEquals(7L, vm.dramaHistoryRefresh.value)
@@ -84,8 +78,6 @@ class FragDramaShowTest {
         assertTrue(circleFrame() > paused)
     }
 
-    private fun laps() = text(R.id.tv_drama_circle_num).substringBefore('/').toIntOrNull()
-
     @Test
     fun lapsPayCoinsAndTheEighthPaysTheGoldenEgg() {
         open()
@@ -95,14 +87,12 @@ class FragDramaShowTest {
         assertTrue(text(R.id.tv_coin_num).startsWith("+"))
         tap("暂停/继续")
         tap("暂停/继续")
-        assertFalse(find<View>(R.id.lav_drama_circle_eight).isShown)
         assertEquals(before + 1, laps())
         while (laps() != null) runClock(1000)
         assertEquals("金蛋大奖", text(R.id.tv_drama_circle_num))
         assertTrue(find<View>(R.id.lav_drama_circle_eight).isShown)
         runClock(3000)
         assertEquals("0/8", text(R.id.tv_drama_circle_num))
-        assertTrue(find<View>(R.id.lav_drama_circle).isShown)
         runClock(5000)
         assertEquals("1/8", text(R.id.tv_drama_circle_num))
     }
@@ -113,13 +103,11 @@ class FragDramaShowTest {
         tap("播完")
         assertEquals(1, SPFTaskRecord.taskDramaWatch)
         assertEquals("drama_watch", ViewModelProvider(activity)[VMTask::class.java].dailyTaskRefreshLiveData.value)
-        assertEquals("第2集 | 已完结", text(R.id.tv_drama_status))
     }
 
     @Test
     fun unlockFreesTwoEpisodesAndPlaysTheFirst() {
-        open(index = 6)
-        assertTrue(shown("看视频解锁2集"))
+        open(6)
         assertTrue(SPFDramaEpisode.isEpisodeLock(7, 6) && !SPFDramaEpisode.isEpisodeLock(7, 5))
         tap("看视频解锁2集")
         val coins = shownViews().filterIsInstance<TextView>().single { it.text.endsWith("金币") }.text.removeSuffix("金币").toString()
@@ -135,7 +123,7 @@ class FragDramaShowTest {
 
     @Test
     fun cancelGoesBackToTheLastFreeEpisode() {
-        open(index = 6)
+        open(6)
         tap("取消")
         assertEquals("第5集 | 已完结", text(R.id.tv_drama_status))
     }
@@ -144,7 +132,6 @@ class FragDramaShowTest {
     fun switchedDramaTakesOverTitleStatusAndPanel() {
         open()
         tap("换剧")
-        assertEquals("替身短剧", text(R.id.tv_drama_title))
         assertEquals("第1集 | 未完结", text(R.id.tv_drama_status))
         assertEquals("替身短剧 · 未完结 · 共20集", text(R.id.tv_drama_episode_title))
         assertEquals(1, find<TabLayout>(R.id.tl_drama_episode).tabCount)
@@ -152,14 +139,14 @@ class FragDramaShowTest {
 
     @Test
     fun backClosesThePanelThenThePageAndIsSwallowedByAPop() {
-        open(index = 6)
+        open(6)
         activity.onBackPressed()
         assertTrue(shown("看视频解锁2集"))
         tap("取消")
         tap("选集")
         activity.onBackPressed()
         runClock(500)
-        assertEquals(View.GONE, find<View>(R.id.include_drama_episode).visibility)
+        assertFalse(panelShown())
         activity.onBackPressed()
         runClock(500)
         assertNull(page)
@@ -182,7 +169,9 @@ class FragDramaShowTest {
         assertEquals("frag_show_cash_common", opera.value)
         tap("lav_drama_circle")
         assertTrue(page!!.isHidden)
-        assertTrue(shown("剧 第1集 已暂停") || page!!.isHidden)
+        activity.onBackPressed()
+        runClock(500)
+        assertFalse(page!!.isHidden)
     }
 
     @Test

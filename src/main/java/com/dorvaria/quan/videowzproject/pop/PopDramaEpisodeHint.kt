@@ -12,7 +12,7 @@ import com.dorvaria.quan.videowzproject.R
  * The unlock prompt of a locked episode. Unlock leaves it up until the reward comes; cancel closes it.
  */
 class PopDramaEpisodeHint(context: Context) :
-    PopupWindow(LayoutInflater.from(context).inflate(R.layout.pop_drama_episode_hint, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+    PopupWindow(LayoutInflater.from(context).inflate(R.layout.pop_drama_episode_hint, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
     interface IOnDramaEpisodeActionClick {
         fun onDramaEpisodeActionClick()
         fun onDramaEpisodeCancelClick()

@@ -11,7 +11,7 @@ import com.dorvaria.quan.videowzproject.R
 import com.dorvaria.quan.videowzproject.appInterface.IPopBtnActionListener
 
 class PopNormalReward(context: Context) :
-    PopupWindow(LayoutInflater.from(context).inflate(R.layout.pop_normal_reward, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) {
+    PopupWindow(LayoutInflater.from(context).inflate(R.layout.pop_normal_reward, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
     private var listener: IPopBtnActionListener? = null
 
     init {
