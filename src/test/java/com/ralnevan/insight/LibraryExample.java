@@ -19,26 +19,21 @@ public class LibraryExample {
         Application app = RuntimeEnvironment.getApplication();
         CrashInitializer.init(app, new AttachConfig() {
             public Map<String, Object> getCommonParams() {
-                Map<String, Object> p = new HashMap<>();
-                p.put("aid", 2024);
-                p.put("update_version_code", "31");
-                p.put("app_version", "3.1.0");
-                p.put("channel", "example_store");
-                return p;
+                return Map.of("aid", 2024, "update_version_code", "31", "app_version", "3.1.0", "channel", "example_store");
             }
 
             public String getDeviceId() {
                 return "device-42";
             }
         }, true, true, false, true, 0);
-        CrashInitializer.addAttachUserData(type -> Collections.singletonMap("user", "alice"), CrashType.JAVA);
+        CrashInitializer.addAttachUserData(type -> Map.of("user", "alice"), CrashType.JAVA);
 
         try {
             Integer.parseInt("twelve");
         } catch (NumberFormatException e) {
             ExceptionHelper.logException(e, "parse_settings");
         }
-        ExceptionHelper.getInstance().logEvent("player", "video_opened", Collections.singletonMap("episode", "3"));
+        ExceptionHelper.getInstance().logEvent("player", "video_opened", Map.of("episode", "3"));
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("worker crashed");
         }, "worker");
