@@ -29,7 +29,7 @@ public final class AppInfoProvider {
     private static AttachHolder attachHolder = new AttachHolder();
     @SuppressLint("StaticFieldLeak")
     private static CrashCache crashCache;
-    private static CrashConfig crashConfig = null;
+    private static volatile CrashConfig crashConfig = null;
     private static volatile String sessionId = null;
     private static Object sessioLock = new Object();
 
@@ -112,13 +112,14 @@ public final class AppInfoProvider {
     }
 
     /**
-     * The null check sits outside the lock and is not repeated inside, so two threads racing here
-     * can each build a CrashConfig.
+     * Double-checked under the class lock, so racing first callers share one CrashConfig.
      */
     public static CrashConfig getCrashConfig() {
         if (crashConfig == null) {
             synchronized (AppInfoProvider.class) {
-                crashConfig = new CrashConfig(context);
+                if (crashConfig == null) {
+                    crashConfig = new CrashConfig(context);
+                }
             }
         }
         return crashConfig;

@@ -76,9 +76,8 @@ public final class CrashInitializer {
 
     public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder,
                                          boolean enableMonitorCrash, boolean enableJavaCrash, boolean enableNativeCrash) {
-        // enableMonitorCrash fills both the first and second flags, so the Java, native and ANR
-        // flags move one position over.
-        init(context, holder, enableMonitorCrash, enableMonitorCrash, enableJavaCrash, enableNativeCrash);
+        // enableMonitorCrash also stands for ANR monitoring.
+        init(context, holder, enableMonitorCrash, enableJavaCrash, enableNativeCrash, enableMonitorCrash);
     }
 
     public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder) {
@@ -94,9 +93,8 @@ public final class CrashInitializer {
             return;
         }
         initialized = true;
-        // The enable flags are not passed on; the engine always gets true for all four.
-        CrashEngine.start(application, baseContext, true, true,
-                true, true, anrCheckInterval);
+        CrashEngine.start(application, baseContext, enableMonitorCrash, enableJavaCrash,
+                enableNativeCrash, enableMonitorAnr, anrCheckInterval);
 
         // This must run after the engine starts and before params are read, since it rebuilds
         // CrashCache with the config.

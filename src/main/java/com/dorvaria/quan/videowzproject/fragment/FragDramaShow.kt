@@ -325,7 +325,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                         ExtensionLog.log("onDPVideoPlay index:" + dpWidget!!.getCurrentDramaIndex(), "drama: ")
                         resumeLottieCircleAnimationWhenVideoResume()
                         vmDPDrama.dramaEpisodeIndexPlaying.postValue(dpWidget!!.getCurrentDramaIndex())
-                        vmDPDrama.dramaHistoryRefresh.postValue(it.id)
+                        vmDPDrama.dramaHistoryRefresh.postValue(curDrama!!.id)
                         refreshDramaStatus(dpWidget!!.getCurrentDramaIndex())
                     }
 
