@@ -31,7 +31,7 @@ public final class AppInfoProvider {
     private static CrashCache crashCache;
     private static volatile CrashConfig crashConfig = null;
     private static volatile String sessionId = null;
-    private static Object sessioLock = new Object();
+    private static Object sessionLock = new Object();
 
     public static String getProcessName() {
         return processName;
@@ -83,12 +83,12 @@ public final class AppInfoProvider {
     }
 
     /**
-     * Double-checked lazy creation under sessioLock; the volatile field lets other threads see the
+     * Double-checked lazy creation under sessionLock; the volatile field lets other threads see the
      * finished string.
      */
     public static String getSessionId() {
         if (sessionId == null) {
-            synchronized (sessioLock) {
+            synchronized (sessionLock) {
                 if (sessionId == null) {
                     // A random 64-bit hex value with suffix 'U' marks an id created lazily rather
                     // than by init.

@@ -25,8 +25,8 @@ public final class CrashInitializer {
      * This finds the Application and base context from whatever Context the caller passes, then
      * hands off to the full init.
      */
-    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder,
-                                         boolean los, boolean monitorJavaCrash, boolean monitorNativeCrash, boolean monitorAnr, long delayInterval) {
+    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig config,
+                                         boolean monitorCrash, boolean monitorJavaCrash, boolean monitorNativeCrash, boolean monitorAnr, long anrCheckInterval) {
 
         Application application;
         Context baseContext;
@@ -67,25 +67,25 @@ public final class CrashInitializer {
             }
         }
 
-        init(application, baseContext, holder, los, monitorJavaCrash, monitorNativeCrash, monitorAnr, delayInterval);
+        init(application, baseContext, config, monitorCrash, monitorJavaCrash, monitorNativeCrash, monitorAnr, anrCheckInterval);
     }
 
-    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder, boolean los, boolean monitorJavaCrash, boolean monitorNativeCrash, boolean monitorAnr) {
-        init(context, holder, los, monitorJavaCrash, monitorNativeCrash, monitorAnr, 0);
+    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig config, boolean monitorCrash, boolean monitorJavaCrash, boolean monitorNativeCrash, boolean monitorAnr) {
+        init(context, config, monitorCrash, monitorJavaCrash, monitorNativeCrash, monitorAnr, 0);
     }
 
-    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder,
+    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig config,
                                          boolean enableMonitorCrash, boolean enableJavaCrash, boolean enableNativeCrash) {
         // enableMonitorCrash also stands for ANR monitoring.
-        init(context, holder, enableMonitorCrash, enableJavaCrash, enableNativeCrash, enableMonitorCrash);
+        init(context, config, enableMonitorCrash, enableJavaCrash, enableNativeCrash, enableMonitorCrash);
     }
 
-    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig holder) {
+    public synchronized static void init(@NonNull Context context, @NonNull AttachConfig config) {
         // Defaults are monitoring on, with Java and native crash off.
-        init(context, holder, true, false, false);
+        init(context, config, true, false, false);
     }
 
-    public synchronized static void init(@NonNull Application application, @NonNull Context baseContext, @NonNull AttachConfig holder,
+    public synchronized static void init(@NonNull Application application, @NonNull Context baseContext, @NonNull AttachConfig config,
                                          boolean enableMonitorCrash, boolean enableJavaCrash, boolean enableNativeCrash, boolean enableMonitorAnr, long anrCheckInterval) {
         // Only the first call does anything; later calls return quietly, even with a different
         // config.
@@ -98,7 +98,7 @@ public final class CrashInitializer {
 
         // This must run after the engine starts and before params are read, since it rebuilds
         // CrashCache with the config.
-        AppInfoProvider.init(application, baseContext, holder);
+        AppInfoProvider.init(application, baseContext, config);
 
         Map<String, Object> param = AppInfoProvider.getCrashCache().getParams();
         int versionCode = TypeUtils.toInt(param.get("update_version_code"), 0);
