@@ -51,7 +51,7 @@ open class FragmentBase(private val layoutRes: Int) : Fragment() {
     open fun onKeyCodeBack() = false
     open fun pauseVideo() {}
     open fun resumeVideo() {}
-    open fun showView(type: String, oj: Any) {}
+    open fun showView(type: String, obj: Any) {}
     open fun statusBar() {}
 
     /**

@@ -232,7 +232,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                         // Resetting the counter only after the float animation has finished keeps
                         // the label on the prize text while the coins animate.
                         showFloatNumAnimation(coinNum) { resetDramaCircleNumStatus() }
-                        vmUserInfo?.getUserAccountInfo_2()
+                        vmUserInfo?.refreshUserAccountInfo()
                     }
                 }
             }
@@ -264,7 +264,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                     vmFixedSceneReward.getFixedSceneReward("looping_short", 1) { coinNum: Int ->
                         mHandler.post {
                             showFloatNumAnimation(coinNum) {}
-                            vmUserInfo?.getUserAccountInfo_2()
+                            vmUserInfo?.refreshUserAccountInfo()
                         }
                     }
                 }
@@ -299,9 +299,9 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                 p.listener(object : IDPDramaListener {
                     // The switched drama arrives as an untyped map. The casts expect drama_id to
                     // be a Long and status and total to be Int values; any other type throws here.
-                    override fun onDramaSwitch(p0: MutableMap<String, Any>?) {
-                        super.onDramaSwitch(p0)
-                        p0?.let {
+                    override fun onDramaSwitch(map: MutableMap<String, Any>?) {
+                        super.onDramaSwitch(map)
+                        map?.let {
                             // This local shadows the field on purpose; initDramaInfo then stores
                             // it into the field.
                             val curDrama = DPDrama().apply {
@@ -357,10 +357,9 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
                         // The circle animations stop while the unlock prompt is up, so no lap
                         // rewards build up without playback.
                         pauseLottieCircleAnimationWhenVideoPause()
-                        val curLastFreeEpisodeIndex = SPFDramaEpisode.getEpisodeLastFreeIndex(drama.id)
                         tempDramaId = drama.id
                         tempEpisodeCallback = callback
-                        tempEpisodeLastFreeIndex = curLastFreeEpisodeIndex
+                        tempEpisodeLastFreeIndex = SPFDramaEpisode.getEpisodeLastFreeIndex(drama.id)
                         popDramaEpisodeHint.show(requireView().findViewById(R.id.root))
                         UtilEvent.trackEvent("view_window_drama_unlock", "drama_name", drama.title)
                         UtilEvent.trackEvent("reward_location", "position", "unlock_drama")
@@ -431,7 +430,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
             showCoinAnim(true, UtilView.getViewCenterLocationInScreen(requireView().findViewById(R.id.root)), UtilView.getViewTopLeftLocationInScreen(requireView().findViewById(R.id.iv_top_coin)),
                 requireView().findViewById(R.id.root)) {
                 UtilView.animationCoinReward(requireView().findViewById(R.id.tv_circle_reward_hint_top), tempShowCoinNum) {}
-                vmUserInfo?.getUserAccountInfo_2()
+                vmUserInfo?.refreshUserAccountInfo()
             }
             // The coin pop stays up for three seconds whatever the coin animation is doing.
             requireView().findViewById<View>(R.id.root).postDelayed({
@@ -479,7 +478,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
         dramaFrag?.onResume()
     }
 
-    override fun showView(type: String, oj: Any) {}
+    override fun showView(type: String, obj: Any) {}
 
     override fun statusBar() {}
 
@@ -488,7 +487,7 @@ class FragDramaShow(layoutRes: Int = com.shortvideo.app.hhdj.R.layout.frag_drama
          * Page count rounds up so a final partial block still gets a page; with 65 episodes, 65 /
          * 30.0 is about 2.17, which gives 3 pages. Zero episodes gives zero pages.
          */
-        override fun getItemCount() = ceil((item.total / 30.0)).toInt()
+        override fun getItemCount() = ceil(item.total / 30.0).toInt()
         override fun createFragment(position: Int): Fragment {
             // The first episode of each page matches the tab label, so page 2 starts at episode
             // 61.

@@ -9,10 +9,10 @@ class VMUserInfo : ViewModel() {
     val userAccountInfo = MutableLiveData<AppServer.Account>()
 
     init {
-        getUserAccountInfo_2()
+        refreshUserAccountInfo()
     }
 
-    fun getUserAccountInfo_2() {
+    fun refreshUserAccountInfo() {
         thread { userAccountInfo.postValue(AppServer.account()) }
     }
 }
